@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellezo.colorize.R;
+import com.ellezo.colorize.fragment.Gallery.RecyclerItemClickListener;
 
 /**
  * Horizontal strip of colour swatches. Tapping one highlights it, stores it in selectedColor and

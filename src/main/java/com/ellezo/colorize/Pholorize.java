@@ -166,13 +166,13 @@ public class Pholorize {
 
             // for automatic colorizing
             long inputMatAddr = inputMat.getNativeObjAddr();
-            // Native code writes into the Mat at this address. The Mat built later from the same
-            // address gives Java access to that result.
-            long outputMatAddr = new Mat().getNativeObjAddr();
+            // Native code writes into the Mat at this address. outputMat holds it, so the garbage
+            // collector can't free it while the native code writes.
+            outputMat = new Mat();
+            long outputMatAddr = outputMat.getNativeObjAddr();
 
             AutomaticColorization(inputMatAddr, outputMatAddr, protoFilePath,
                     weightsFilePath);
-            outputMat = new Mat(outputMatAddr);
             outputFile = Helper.createImageFile(mContext);
             // The .jpg suffix from createImageFile makes imwrite encode the result as JPEG.
             Imgcodecs.imwrite(outputFile.toString(), outputMat);
@@ -196,7 +196,8 @@ public class Pholorize {
             Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_GRAY2BGR);
 
             long inputMatAddr = inputMat.getNativeObjAddr();
-            long outputMatAddr = new Mat().getNativeObjAddr();
+            outputMat = new Mat();
+            long outputMatAddr = outputMat.getNativeObjAddr();
 
             System.out.println("inputMat = " + inputMat);
             // The four arrays are parallel: index i holds the a and b values and the truncated
@@ -224,8 +225,6 @@ public class Pholorize {
             GuidedColorization(inputMatAddr, outputMatAddr, a, b, x, y, protoFilePath,
                     weightsFilePath);
 
-            outputMat = new Mat(outputMatAddr);
-
             outputFile = Helper.createImageFile(mContext);
             Imgcodecs.imwrite(outputFile.toString(), outputMat);
         }
@@ -244,12 +243,11 @@ public class Pholorize {
 
             // for automatic colorizing
             long inputMatAddr = inputMat.getNativeObjAddr();
-            long outputMatAddr = new Mat().getNativeObjAddr();
+            outputMat = new Mat();
+            long outputMatAddr = outputMat.getNativeObjAddr();
 
             AutomaticColorization(inputMatAddr, outputMatAddr, protoFilePath,
                     weightsFilePath);
-
-            outputMat = new Mat(outputMatAddr);
 
             outputFile = Helper.createImageFile(mContext);
             Imgcodecs.imwrite(outputFile.toString(), outputMat);
@@ -270,7 +268,8 @@ public class Pholorize {
             Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_GRAY2BGR);
 
             long inputMatAddr = inputMat.getNativeObjAddr();
-            long outputMatAddr = new Mat().getNativeObjAddr();
+            outputMat = new Mat();
+            long outputMatAddr = outputMat.getNativeObjAddr();
 
             int len = points.size();
             int[] a = new int[len];
@@ -292,8 +291,6 @@ public class Pholorize {
             // for guided colorization
             GuidedColorization(inputMatAddr, outputMatAddr, a, b, x, y, protoFilePath,
                     weightsFilePath);
-
-            outputMat = new Mat(outputMatAddr);
 
             outputFile = Helper.createImageFile(mContext);
             Imgcodecs.imwrite(outputFile.toString(), outputMat);
@@ -344,7 +341,7 @@ public class Pholorize {
             ColorPoint colorPoint = colorPoints.get(i);
             Point labColor = colorPoint.getLabColor();
             Point location = colorPoint.getLocation();
-            mat.put(0, i, new int[]{(int)location.x, (int)location.y, (int)labColor.x, (int)labColor.y});
+            mat.put(i, 0, new float[]{(float)location.x, (float)location.y, (float)labColor.x, (float)labColor.y});
         }
         return mat;
     }

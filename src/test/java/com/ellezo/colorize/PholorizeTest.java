@@ -1,0 +1,103 @@
+package com.ellezo.colorize;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ellezo.colorize.ui.colorpointviewer.ColorPoint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.core.Mat;
+import org.opencv.core.Point;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PholorizeTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Bitmap[] result = new Bitmap[1];
+
+    static Bitmap grey(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(128, 128, 128));
+        return bitmap;
+    }
+
+    /** Waits for the background task, then runs its onPostExecute on the main looper. */
+    static <T> T await(T[] holder) throws InterruptedException {
+        for (int i = 0; i < 2000 && holder[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return holder[0];
+    }
+
+    private Pholorize pholorize() {
+        Pholorize pholorize = new Pholorize(context);
+        pholorize.setWeightsFilePath(Helper.getPath("model.caffemodel", context));
+        pholorize.setPholorizeListener(new Pholorize.PholorizeListener() {
+            public void OnPre() {}
+            public void OnPost(Bitmap bitmap) { result[0] = bitmap; }
+            public void OnPostGuided(Bitmap bitmap) { result[0] = bitmap; }
+            public void OnPreGuided() {}
+        });
+        return pholorize;
+    }
+
+    static boolean hasColour(int pixel) {
+        return Math.max(Color.red(pixel), Math.max(Color.green(pixel), Color.blue(pixel)))
+                - Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel))) > 10;
+    }
+
+    @Test
+    public void automaticColorizationOfAGreyJpegGivesAColouredImageOfTheSameSize() throws Exception {
+        File file = new File(context.getCacheDir(), "grey.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            grey(120, 80).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        pholorize().process(Uri.fromFile(file));
+        Bitmap colored = await(result);
+        assertEquals(120, colored.getWidth());
+        assertEquals(80, colored.getHeight());
+        assertTrue(hasColour(colored.getPixel(60, 40)));
+    }
+
+    @Test
+    public void guidedColorizationGivesEachPointsHueAroundIt() throws Exception {
+        ArrayList<ColorPoint> points = new ArrayList<>();
+        points.add(new ColorPoint(new Point(50, 50), Color.RED));
+        points.add(new ColorPoint(new Point(150, 50), Color.BLUE));
+        pholorize().processGuided(grey(200, 100), points);
+        Bitmap colored = await(result);
+        int nearRed = colored.getPixel(52, 48);
+        int nearBlue = colored.getPixel(148, 52);
+        assertTrue(Color.red(nearRed) > Color.blue(nearRed) + 30);
+        assertTrue(Color.blue(nearBlue) > Color.red(nearBlue) + 30);
+    }
+
+    @Test
+    public void createMatFromColorPointsPutsEachPointInItsRow() {
+        ArrayList<ColorPoint> points = new ArrayList<>(Arrays.asList(
+                new ColorPoint(new Point(3, 4), Color.RED), new ColorPoint(new Point(7, 9), Color.BLUE)));
+        Mat mat = new Pholorize(context).createMatFromColorPoints(points);
+        for (int i = 0; i < points.size(); i++) {
+            Point lab = points.get(i).getLabColor();
+            float[] row = new float[4];
+            mat.get(i, 0, row);
+            assertArrayEquals(new float[]{points.get(i).getX(), points.get(i).getY(), (float) lab.x, (float) lab.y}, row, 0f);
+        }
+    }
+}

@@ -3,13 +3,11 @@ package com.ellezo.colorize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.ellezo.colorize.ui.colorpointviewer.ColorPoint;
 
@@ -20,8 +18,6 @@ import org.opencv.core.Point;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -29,21 +25,6 @@ import java.util.Arrays;
 public class PholorizeTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Bitmap[] result = new Bitmap[1];
-
-    static Bitmap grey(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(128, 128, 128));
-        return bitmap;
-    }
-
-    /** Waits for the background task, then runs its onPostExecute on the main looper. */
-    static <T> T await(T[] holder) throws InterruptedException {
-        for (int i = 0; i < 2000 && holder[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return holder[0];
-    }
 
     private Pholorize pholorize() {
         Pholorize pholorize = new Pholorize(context);
@@ -57,22 +38,14 @@ public class PholorizeTest {
         return pholorize;
     }
 
-    static boolean hasColour(int pixel) {
-        return Math.max(Color.red(pixel), Math.max(Color.green(pixel), Color.blue(pixel)))
-                - Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel))) > 10;
-    }
-
     @Test
     public void automaticColorizationOfAGreyJpegGivesAColouredImageOfTheSameSize() throws Exception {
-        File file = new File(context.getCacheDir(), "grey.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            grey(120, 80).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        pholorize().process(Uri.fromFile(file));
-        Bitmap colored = await(result);
+        pholorize().process(Uri.fromFile(Tests.greyJpeg(context, "grey.jpg", 120, 80)));
+        Tests.await(() -> result[0] != null);
+        Bitmap colored = result[0];
         assertEquals(120, colored.getWidth());
         assertEquals(80, colored.getHeight());
-        assertTrue(hasColour(colored.getPixel(60, 40)));
+        assertTrue(Tests.hasColour(colored.getPixel(60, 40)));
     }
 
     @Test
@@ -80,8 +53,9 @@ public class PholorizeTest {
         ArrayList<ColorPoint> points = new ArrayList<>();
         points.add(new ColorPoint(new Point(50, 50), Color.RED));
         points.add(new ColorPoint(new Point(150, 50), Color.BLUE));
-        pholorize().processGuided(grey(200, 100), points);
-        Bitmap colored = await(result);
+        pholorize().processGuided(Tests.grey(200, 100), points);
+        Tests.await(() -> result[0] != null);
+        Bitmap colored = result[0];
         int nearRed = colored.getPixel(52, 48);
         int nearBlue = colored.getPixel(148, 52);
         assertTrue(Color.red(nearRed) > Color.blue(nearRed) + 30);

@@ -1,16 +1,166 @@
 package com.ellezo.colorize.activity;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ellezo.colorize.Helper;
+import com.ellezo.colorize.Pholorize;
 import com.ellezo.colorize.R;
+import com.ellezo.colorize.fragment.FragmentController;
+import com.ellezo.colorize.fragment.Gallery.GalleryFragment;
+import com.ellezo.colorize.ui.BeforeAfterGroup;
+import com.ellezo.colorize.ui.colorpicker.ColorSlider;
+import com.ellezo.colorize.ui.colorpointviewer.ColorPoint;
+import com.ellezo.colorize.ui.colorpointviewer.ColorPointViewer;
 
-public class MainActivity extends AppCompatActivity {
+import java.io.FileNotFoundException;
+
+/**
+ * The main screen: picks a photo from the gallery, places colour points on it, colorizes it
+ * automatically or guided by the points, compares before and after, and saves the result.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,
+        GalleryFragment.onElementSelectionListener, ColorSlider.ColorChangeListener,
+        ColorPointViewer.PointListener, Pholorize.PholorizeListener {
+
+    FragmentController fragmentController;
+    ColorPointViewer colorPointViewer;
+    BeforeAfterGroup beforeAfterGroup;
+    ColorSlider colorSlider;
+    ProgressBar progressBar;
+    Pholorize pholorize;
+    /**
+     * The photo being coloured: photoUri when it comes from the gallery, null for a camera shot.
+     */
+    Uri photoUri;
+    Bitmap photo;
+    Bitmap result;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        fragmentController = new FragmentController(this);
+        colorPointViewer = findViewById(R.id.color_point_viewer);
+        colorPointViewer.setPointListener(this);
+        beforeAfterGroup = findViewById(R.id.before_after);
+        colorSlider = findViewById(R.id.color_slider);
+        colorSlider.setColors(getResources().getIntArray(R.array.swatches));
+        colorSlider.setColorChangeListener(this);
+        progressBar = findViewById(R.id.progress_bar);
+
+        int[] buttons = {R.id.gallery_button, R.id.colorize_button, R.id.colorize_points_button,
+                R.id.add_point_button, R.id.remove_point_button, R.id.save_button};
+        for (int id : buttons) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.gallery_button:
+                fragmentController.addGalleryFragment(R.id.gallery_container).setElementSelectionListener(this);
+                break;
+            case R.id.colorize_button:
+                if (photoUri != null)
+                    pholorize.process(photoUri);
+                else if (photo != null)
+                    pholorize.process(photo);
+                break;
+            case R.id.colorize_points_button:
+                if (photoUri != null)
+                    pholorize.processGuided(photoUri, colorPointViewer.getColorPoints());
+                else if (photo != null)
+                    pholorize.processGuided(photo, colorPointViewer.getColorPoints());
+                break;
+            case R.id.add_point_button:
+                colorPointViewer.addColorPoint();
+                break;
+            case R.id.remove_point_button:
+                colorPointViewer.removeSelectedPoint();
+                break;
+            case R.id.save_button:
+                Uri saved = result == null ? null : Helper.saveImage(result, this);
+                Toast.makeText(this, saved == null ? getString(R.string.nothing_saved)
+                        : getString(R.string.saved, saved), Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+
+    /**
+     * Shows a new photo to colour, with a Pholorize of its own: a Pholorize keeps the uri it was
+     * given, which wins over a bitmap.
+     */
+    void showPhoto(Uri uri, Bitmap bitmap) {
+        photoUri = uri;
+        photo = bitmap;
+        result = null;
+        colorPointViewer.setInputBitmap(bitmap);
+        colorPointViewer.setVisibility(View.VISIBLE);
+        beforeAfterGroup.mBeforeView.setOriginalBitmap(bitmap);
+        beforeAfterGroup.mAfterView.setProcessedBitmap(null);
+        pholorize = new Pholorize(this);
+        pholorize.setWeightsFilePath(Helper.getPath("model.caffemodel", this));
+        pholorize.setPholorizeListener(this);
+    }
+
+    @Override
+    public void onSelected(Uri uri, View view) {
+        fragmentController.hideGalleryFragment();
+        try {
+            showPhoto(uri, Helper.decodeSampledBitmapFromUri(this, uri, 2000, 2000));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackTapped() {
+        fragmentController.hideGalleryFragment();
+    }
+
+    @Override
+    public void onColorChanged(int color) {
+        colorPointViewer.setColorToSelected(color);
+    }
+
+    @Override
+    public void onPointSelected(ColorPoint colorPoint) {
+        colorSlider.scrollToColor(colorPoint.getRgbColor());
+    }
+
+    @Override
+    public void OnPre() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void OnPreGuided() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the result under the original; the points are hidden so the before/after slider can
+     * be dragged.
+     */
+    @Override
+    public void OnPost(Bitmap bitmap) {
+        progressBar.setVisibility(View.GONE);
+        result = bitmap;
+        beforeAfterGroup.mAfterView.setProcessedBitmap(bitmap);
+        colorPointViewer.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void OnPostGuided(Bitmap bitmap) {
+        OnPost(bitmap);
     }
 }

@@ -29,7 +29,7 @@ public class AppStart {
             app.getSharedPreferences("Preferences", Context.MODE_PRIVATE).edit().putBoolean("isFirstTime", false).commit();
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             System.out.println("Screen reached: " + activity.getClass().getSimpleName());

@@ -1,6 +1,7 @@
 package com.ellezo.colorize.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void galleryListsTheNewestFirstAndATapShowsThatPhoto() throws Exception {
+    public void galleryListsTheNewestFirstATapShowsThatPhotoAndCancelHidesIt() throws Exception {
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         File older = Tests.greyJpeg(activity, "older.jpg", 40, 30);
         File newer = Tests.greyJpeg(activity, "newer.jpg", 60, 20);
@@ -76,6 +77,13 @@ public class MainActivityTest {
         assertEquals(Uri.fromFile(newer), activity.photoUri);
         assertEquals(60, activity.photo.getWidth());
         Fragment gallery = activity.getSupportFragmentManager().findFragmentById(R.id.gallery_container);
+        assertTrue(gallery.isHidden());
+
+        activity.findViewById(R.id.gallery_button).performClick();
+        Tests.await(() -> true);
+        assertFalse(gallery.isHidden());
+        gallery.getView().findViewById(R.id.ib_cancel).performClick();
+        Tests.await(() -> true);
         assertTrue(gallery.isHidden());
     }
 

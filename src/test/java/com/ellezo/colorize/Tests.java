@@ -36,8 +36,13 @@ public class Tests {
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
+        idle();
+    }
+
+    /** Runs what the main looper has queued (fragment transactions, layout). */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

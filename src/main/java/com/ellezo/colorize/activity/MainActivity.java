@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void OnPreGuided() {
-        progressBar.setVisibility(View.VISIBLE);
+        OnPre();
     }
 
     /**

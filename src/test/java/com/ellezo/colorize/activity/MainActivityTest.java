@@ -43,7 +43,7 @@ public class MainActivityTest {
         // Robolectric lays views out but doesn't draw them: draw the viewer once, as the screen would
         View viewer = activity.colorPointViewer;
         viewer.draw(new Canvas(Bitmap.createBitmap(viewer.getWidth(), viewer.getHeight(), Bitmap.Config.ARGB_8888)));
-        Tests.await(() -> true);
+        Tests.idle();
     }
 
     private Bitmap colorize(int button) throws Exception {
@@ -67,12 +67,12 @@ public class MainActivityTest {
         }
 
         activity.findViewById(R.id.gallery_button).performClick();
-        Tests.await(() -> true);
+        Tests.idle();
         RecyclerView grid = activity.findViewById(R.id.recycler_gallery);
         Tests.await(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getItemCount());
         Tests.tapChild(grid, 0);
-        Tests.await(() -> true);
+        Tests.idle();
 
         assertEquals(Uri.fromFile(newer), activity.photoUri);
         assertEquals(60, activity.photo.getWidth());
@@ -80,10 +80,10 @@ public class MainActivityTest {
         assertTrue(gallery.isHidden());
 
         activity.findViewById(R.id.gallery_button).performClick();
-        Tests.await(() -> true);
+        Tests.idle();
         assertFalse(gallery.isHidden());
         gallery.getView().findViewById(R.id.ib_cancel).performClick();
-        Tests.await(() -> true);
+        Tests.idle();
         assertTrue(gallery.isHidden());
     }
 

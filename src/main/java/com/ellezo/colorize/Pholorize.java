@@ -76,6 +76,7 @@ public class Pholorize {
 
         @Override
         protected Void doInBackground(Void... params) {
+            outputFile = null;
             if (photoUri != null)
                 processImage(mContext, photoUri);
             else
@@ -89,7 +90,7 @@ public class Pholorize {
 
             // The result is read back from the file written in the background, not taken from
             // outputMat.
-            outputBitmap = Helper.getFullBitmap(mContext, Uri.fromFile(outputFile));
+            outputBitmap = outputFile == null ? null : Helper.getFullBitmap(mContext, Uri.fromFile(outputFile));
 
             if (mPholorizeListener != null) {
                 mPholorizeListener.OnPost(outputBitmap);
@@ -108,6 +109,7 @@ public class Pholorize {
 
         @Override
         protected Void doInBackground(Void... params) {
+            outputFile = null;
             if (photoUri != null)
                 processImageGuided(mContext, photoUri, points);
             else
@@ -117,7 +119,7 @@ public class Pholorize {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            outputBitmap = Helper.getFullBitmap(mContext, Uri.fromFile(outputFile));
+            outputBitmap = outputFile == null ? null : Helper.getFullBitmap(mContext, Uri.fromFile(outputFile));
 
             if (mPholorizeListener != null) {
                 mPholorizeListener.OnPostGuided(outputBitmap);
@@ -137,6 +139,7 @@ public class Pholorize {
     public void processGuided(Bitmap bitmap, ArrayList<ColorPoint> colorPoints) {
         points = colorPoints;
         inputBitmap = bitmap;
+        photoUri = null;
         new PholorizeImageGuided().execute();
     }
     public void processGuided(Uri sPhotoUri, ArrayList<ColorPoint> colorPoints) {
@@ -152,6 +155,7 @@ public class Pholorize {
 
     public void process(Bitmap bitmap) {
         inputBitmap = bitmap;
+        photoUri = null;
         new PholorizeImage().execute();
     }
 
@@ -227,6 +231,8 @@ public class Pholorize {
 
             outputFile = Helper.createImageFile(mContext);
             Imgcodecs.imwrite(outputFile.toString(), outputMat);
+            inputMat.release();
+            outputMat.release();
         }
     }
 
@@ -251,6 +257,8 @@ public class Pholorize {
 
             outputFile = Helper.createImageFile(mContext);
             Imgcodecs.imwrite(outputFile.toString(), outputMat);
+            inputMat.release();
+            outputMat.release();
         }
     }
 
@@ -294,6 +302,8 @@ public class Pholorize {
 
             outputFile = Helper.createImageFile(mContext);
             Imgcodecs.imwrite(outputFile.toString(), outputMat);
+            inputMat.release();
+            outputMat.release();
         }
     }
 
@@ -305,6 +315,8 @@ public class Pholorize {
         inputMat = null;
         try {
             inputBitmap = Helper.decodeSampledBitmapFromUri(mContext, uri, 2000 , 2000);
+            if (inputBitmap == null)
+                return null;
 
             System.out.println("bitmap = " + inputBitmap.getWidth() + "." + inputBitmap.getHeight());
 

@@ -3,8 +3,15 @@ package com.ellezo.colorize;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +47,16 @@ public class HelperTest {
         assertNotEquals(255.0, result.get(50, 100)[0], 50);
         assertArrayEquals(src.get(10, 10), result.get(10, 10), 0);
         assertArrayEquals(src.get(90, 180), result.get(90, 180), 0);
+    }
+
+    @Test
+    public void decodeBitmapFromUriReadsAContentUriSampled() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Tests.grey(40, 30).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        assertEquals(20, Helper.decodeBitmapFromUri(context, uri, 20, 20).getWidth());
     }
 
     @Test

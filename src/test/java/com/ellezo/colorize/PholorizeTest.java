@@ -2,6 +2,7 @@ package com.ellezo.colorize;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import org.opencv.core.Point;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -46,6 +48,24 @@ public class PholorizeTest {
         assertEquals(120, colored.getWidth());
         assertEquals(80, colored.getHeight());
         assertTrue(Tests.hasColour(colored.getPixel(60, 40)));
+    }
+
+    @Test
+    public void eachCallColorizesItsOwnInputAndAMissingPhotoGivesNoResult() throws Exception {
+        File photo = Tests.greyJpeg(context, "grey.jpg", 120, 80);
+        Pholorize pholorize = pholorize();
+        pholorize.process(Uri.fromFile(photo));
+        Tests.await(() -> result[0] != null);
+        Bitmap earlier = result[0];
+        pholorize.process(Tests.grey(60, 40));
+        Tests.await(() -> result[0] != earlier);
+        assertEquals(60, result[0].getWidth());
+
+        photo.delete();
+        Bitmap before = result[0];
+        pholorize.process(Uri.fromFile(photo));
+        Tests.await(() -> result[0] != before);
+        assertNull(result[0]);
     }
 
     @Test

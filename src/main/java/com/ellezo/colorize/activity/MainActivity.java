@@ -201,8 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Shows a new photo to colour, with a Pholorize of its own: a Pholorize keeps the uri it was
-     * given, which wins over a bitmap.
+     * Shows a new photo to colour, with a Pholorize of its own.
      */
     void showPhoto(Uri uri, Bitmap bitmap) {
         photoUri = uri;

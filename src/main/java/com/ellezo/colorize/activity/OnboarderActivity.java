@@ -88,8 +88,8 @@ public class OnboarderActivity extends AhoyOnboarderActivity {
         // go to the main activity once the storage permissions are granted
 
         if (EasyPermissions.hasPermissions(this, perms)) {
-            // This path leaves the first-time flag unchanged; only methodRequiresTwoPermission
-            // writes it.
+            //change first time value to false
+            changeFirstTime();
             sendToMain();
         } else {
             // Shows the rationale dialog and system prompt; MainActivity opens later only through

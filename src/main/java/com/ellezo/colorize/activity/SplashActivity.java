@@ -33,6 +33,8 @@ public class SplashActivity extends AppCompatActivity {
         else {
             sendToMain();
         }
+        // Back from the next screen leaves the app rather than returning to this empty one.
+        finish();
     }
 
 

@@ -10,7 +10,7 @@ import com.ellezo.colorize.fragment.Gallery.GalleryFragment;
 
 /**
  * Keeps at most one GalleryFragment per controller: the first call adds it, and later calls only
- * show it again.
+ * show it again while it is still added.
  */
 public class FragmentController {
 
@@ -24,7 +24,8 @@ public class FragmentController {
     }
 
     public GalleryFragment addGalleryFragment(int containerId) {
-        if (mGalleryFragment != null) {
+        // Back pops the add below and removes the fragment, so it is then added anew.
+        if (mGalleryFragment != null && mGalleryFragment.isAdded()) {
             showGalleryFragment();
         } else {
             mGalleryFragment = new GalleryFragment();

@@ -33,22 +33,24 @@ public class LaunchTest {
     }
 
     @Test
-    public void splashOpensOnboarderOnFirstRunAndMainOnceTheFlagIsFalse() {
-        assertEquals(OnboarderActivity.class.getName(), nextScreen(Robolectric.setupActivity(SplashActivity.class)));
+    public void splashOpensOnboarderOnFirstRunAndMainOnceTheFlagIsFalseThenCloses() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        assertEquals(OnboarderActivity.class.getName(), nextScreen(splash));
+        assertTrue(splash.isFinishing());
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("isFirstTime", false).commit();
         assertEquals(MainActivity.class.getName(), nextScreen(Robolectric.setupActivity(SplashActivity.class)));
     }
 
     @Test
-    public void getStartedWithPermissionsOpensMainAndKeepsTheFlag() {
+    public void getStartedWithPermissionsOpensMainAndWritesTheFlag() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         OnboarderActivity onboarder = Robolectric.setupActivity(OnboarderActivity.class);
         ViewPager pager = onboarder.findViewById(com.codemybrainsout.onboarder.R.id.vp_pager);
         assertEquals(3, pager.getAdapter().getCount());
         onboarder.onFinishButtonPressed();
         assertEquals(MainActivity.class.getName(), nextScreen(onboarder));
-        assertTrue(isFirstTime());
+        assertFalse(isFirstTime());
     }
 
     @Test

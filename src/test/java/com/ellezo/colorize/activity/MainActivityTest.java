@@ -22,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellezo.colorize.R;
 import com.ellezo.colorize.TestMediaStore;
 import com.ellezo.colorize.Tests;
+import com.ellezo.colorize.ui.colorpicker.ColorAdapter;
 import com.ellezo.colorize.ui.colorpointviewer.ColorPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.Point;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +87,11 @@ public class MainActivityTest {
         gallery.getView().findViewById(R.id.ib_cancel).performClick();
         Tests.idle();
         assertTrue(gallery.isHidden());
+
+        activity.onBackPressed();
+        activity.findViewById(R.id.gallery_button).performClick();
+        Tests.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.gallery_container).isVisible());
     }
 
     @Test
@@ -104,6 +111,9 @@ public class MainActivityTest {
         Tests.tapChild(swatches, 3);
         int green = activity.colorSlider.getColors()[3];
         assertEquals(green, (int) point.getRgbColor());
+        ColorAdapter.ViewHolder selected = (ColorAdapter.ViewHolder) swatches.findViewHolderForAdapterPosition(3);
+        ((ColorAdapter) swatches.getAdapter()).onBindViewHolder(selected, 9);
+        assertEquals(View.INVISIBLE, selected.mColorView.findViewById(R.id.tv_color).getVisibility());
 
         activity.colorSlider.scrollToColor(activity.colorSlider.getColors()[0]);
         Tests.tap(activity.colorPointViewer, point.getX(), point.getY());
@@ -123,8 +133,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addAndRemovePoint() throws Exception {
+    public void defaultPointSitsAtThePhotosCentreAndPointsCanBeAddedAndRemoved() throws Exception {
         showGreyPhoto();
+        Point centre = activity.colorPointViewer.getColorPoints().get(0).getRealLocation();
+        assertEquals(150, centre.x, 2);
+        assertEquals(100, centre.y, 2);
         int points = activity.colorPointViewer.getColorPoints().size();
         activity.findViewById(R.id.add_point_button).performClick();
         ColorPoint added = activity.colorPointViewer.getColorPoints().get(points);

@@ -38,6 +38,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         holder.mColorView.setColor(colors[position]);
+        // A recycled view may still show the highlight of the swatch it held before.
+        holder.mColorView.unselect();
     }
 
     @Override

@@ -14,11 +14,10 @@ public class ColorPoint {
     Boolean isSelected = false;
 
     /**
-     * Static, so shared by every ColorPoint: select() and unselect() on one point change the
-     * circle size drawn for all of them.
+     * Each point's own circle sizes: select() and unselect() change only that point's.
      */
-    public static Integer innerRadius = 20;
-    public static Integer outerRadius = 28;
+    public Integer innerRadius = 20;
+    public Integer outerRadius = 28;
 
     Point location;
     Integer rgbColor;

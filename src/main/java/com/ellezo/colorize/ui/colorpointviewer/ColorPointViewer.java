@@ -100,8 +100,10 @@ public class ColorPointViewer extends View implements View.OnTouchListener, View
     }
 
     public void removeSelectedPoint() {
-        if (selectedPoint != null)
+        if (selectedPoint != null) {
             colorPoints.remove(selectedPoint);
+            selectedPoint = null;
+        }
         invalidate();
     }
 
@@ -269,9 +271,9 @@ public class ColorPointViewer extends View implements View.OnTouchListener, View
 
     @Override
     public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-        // Width is 0 before the first layout pass, so the centred default point waits until the
-        // view has a size.
-        if (getWidth() != 0)
+        // The centred default point waits for the layout that sizes the view to its bitmap, when
+        // the scale is known.
+        if (getWidth() != 0 && isMeasurementDone)
             setDefaultColorPoint();
     }
 }

@@ -201,7 +201,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Shows a new photo to colour, with a Pholorize of its own.
+     * Shows a new photo to colour. The first one sets up the Pholorize that colours them all, so
+     * the weights are copied out of the assets once.
      */
     void showPhoto(Uri uri, Bitmap bitmap) {
         photoUri = uri;
@@ -211,9 +212,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         colorPointViewer.setVisibility(View.VISIBLE);
         beforeAfterGroup.mBeforeView.setOriginalBitmap(bitmap);
         beforeAfterGroup.mAfterView.setProcessedBitmap(null);
-        pholorize = new Pholorize(this);
-        pholorize.setWeightsFilePath(Helper.getPath("model.caffemodel", this));
-        pholorize.setPholorizeListener(this);
+        if (pholorize == null) {
+            pholorize = new Pholorize(this);
+            pholorize.setWeightsFilePath(Helper.getPath("model.caffemodel", this));
+            pholorize.setPholorizeListener(this);
+        }
     }
 
     @Override

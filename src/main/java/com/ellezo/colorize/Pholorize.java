@@ -330,14 +330,14 @@ public class Pholorize {
     /**
      * input and output are native Mat addresses from getNativeObjAddr, not Java objects.
      */
-    public native static void AutomaticColorization(long input, long output, String proFilePath,
+    public native static void AutomaticColorization(long input, long output, String protoFilePath,
                                                     String weightsFilePath);
 
     /**
      * a, b, x and y must have the same length, one entry per colour point.
      */
     public native static void GuidedColorization(long input, long output, int[] a, int[] b, int[] x, int[] y,
-                                                 String proFilePath, String weightsFilePath);
+                                                 String protoFilePath, String weightsFilePath);
 
     static {
 

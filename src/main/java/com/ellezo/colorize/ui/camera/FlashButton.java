@@ -24,7 +24,7 @@ public class FlashButton extends TableRow {
      * Starts at AUTO. It is only ever assigned one of the three constants, which getNextMode
      * relies on.
      */
-    private String Mode = AUTO_MODE;
+    private String mode = AUTO_MODE;
 
     ImageView flashButton;
     TextView flashTextView;
@@ -50,19 +50,19 @@ public class FlashButton extends TableRow {
         flashButton = findViewById(R.id.flash_button);
 
         flashTextView = findViewById(R.id.flashTextView);
-        flashTextView.setText(String.valueOf(Mode));
+        flashTextView.setText(String.valueOf(mode));
 
         this.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The mode is advanced first, so the label and the
                                         // listener both receive the new value.
-                                        Mode = getNextMode(Mode);
-                                        flashTextView.setText(Mode);
+                                        mode = getNextMode(mode);
+                                        flashTextView.setText(mode);
 
                                         // There is no null check, so setFlashModeListener must be
                                         // called before the first tap.
-                                        flashModeListener.OnModeChanged(Mode);
+                                        flashModeListener.OnModeChanged(mode);
                                     }
                                 });
 

@@ -129,7 +129,7 @@ public class ColorPointViewer extends View implements View.OnTouchListener, View
         return scaleMatrix;
     }
 
-    private void drawinputBitmap(Canvas canvas) {
+    private void drawInputBitmap(Canvas canvas) {
         if (inputBitmap != null && inputBitmap.getHeight() != 0 && inputBitmap.getWidth() != 0) {
             Matrix matrix = calculateScaleFactor(inputBitmap, getWidth(), getHeight());
             canvas.drawBitmap(inputBitmap, matrix, new Paint());
@@ -145,7 +145,7 @@ public class ColorPointViewer extends View implements View.OnTouchListener, View
     @Override
     protected void onDraw(Canvas canvas) {
         // Bitmap first so the points paint over it.
-        drawinputBitmap(canvas);
+        drawInputBitmap(canvas);
         for (ColorPoint point : colorPoints)
             point.draw(canvas);
         super.onDraw(canvas);
@@ -270,7 +270,7 @@ public class ColorPointViewer extends View implements View.OnTouchListener, View
     }
 
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The centred default point waits for the layout that sizes the view to its bitmap, when
         // the scale is known.
         if (getWidth() != 0 && isMeasurementDone)

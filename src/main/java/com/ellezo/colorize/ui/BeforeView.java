@@ -111,8 +111,7 @@ public class BeforeView extends View implements View.OnTouchListener, GestureDet
         canvas.drawRect(rect, paint);
     }
     private void drawSlider(Canvas canvas){
-        float x1 = sliderX;
-        canvas.drawLine(x1, 0, x1, getHeight(), sliderPaint);
+        canvas.drawLine(sliderX, 0, sliderX, getHeight(), sliderPaint);
         // The circle, radius 25, marks the handle at mid-height.
         canvas.drawCircle(sliderX, getHeight() / 2, 25, circlePaint);
     }

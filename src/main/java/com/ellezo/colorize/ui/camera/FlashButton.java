@@ -50,7 +50,7 @@ public class FlashButton extends TableRow {
         flashButton = findViewById(R.id.flash_button);
 
         flashTextView = findViewById(R.id.flashTextView);
-        flashTextView.setText(String.valueOf(mode));
+        flashTextView.setText(mode);
 
         this.setOnClickListener(new OnClickListener() {
                                     @Override

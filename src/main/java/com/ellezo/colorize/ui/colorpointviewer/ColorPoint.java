@@ -122,8 +122,8 @@ public class ColorPoint {
         double y = location.y;
         System.out.println("x = "+x + " scale = "+scaleFactor+"scaleFactor*x"+scaleFactor*x);
         System.out.println("y = "+y + " scale = "+scaleFactor+"scaleFactor*y"+scaleFactor*y);
-        Integer X = (int) (x/(double)scaleFactor);
-        Integer Y = (int) (y/(double)scaleFactor);
+        Integer X = (int) (x/scaleFactor);
+        Integer Y = (int) (y/scaleFactor);
         p.x = X;
         p.y = Y;
         System.out.println("real X = "+X);

@@ -255,8 +255,7 @@ public class ColorPointViewer extends View implements View.OnTouchListener, View
         double x = Math.abs(a.x - b.x);
         double y = Math.abs(a.y - b.y);
 
-        float distance = (float) Math.sqrt(x * x + y * y);
-        return distance;
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     private void setLayout() {

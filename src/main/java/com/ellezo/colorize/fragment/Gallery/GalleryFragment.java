@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class GalleryFragment extends Fragment  {
 
     private ProgressBar mProgressBar;
-    ArrayList<ImageModel> ImageModelList = new ArrayList<>();
+    ArrayList<ImageModel> imageModelList = new ArrayList<>();
     RecyclerView mRecyclerView ;
     GalleryAdapter mAdapter ;
     View rootView;
@@ -94,7 +94,7 @@ public class GalleryFragment extends Fragment  {
         }
         @Override
         protected Void doInBackground(Void... voids) {
-            // Only fills ImageModelList; no views are touched here, since this runs on a
+            // Only fills imageModelList; no views are touched here, since this runs on a
             // background thread.
             getImageModels();
             return null;
@@ -123,8 +123,8 @@ public class GalleryFragment extends Fragment  {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 File file = new File(path);
                 ImageModel imageModel = new ImageModel(Uri.fromFile(file));
-                ImageModelList.add(imageModel);
-                System.out.println("imagemodel list = " + ImageModelList.size());
+                imageModelList.add(imageModel);
+                System.out.println("imagemodel list = " + imageModelList.size());
                 cursor.moveToPrevious();
             }
         }
@@ -134,9 +134,9 @@ public class GalleryFragment extends Fragment  {
     }
     private void updateRecyclerView(){
         // init the recyclerView
-        mAdapter = new GalleryAdapter(ImageModelList,false, getContext());
+        mAdapter = new GalleryAdapter(imageModelList,false, getContext());
         mAdapter.notifyDataSetChanged();
-        // The adapter wraps ImageModelList itself, so grid positions map directly onto that list.
+        // The adapter wraps imageModelList itself, so grid positions map directly onto that list.
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.requestLayout();
 
@@ -145,7 +145,7 @@ public class GalleryFragment extends Fragment  {
             @Override
             public void onItemClick(View view, int position) {
                 // get the uri of the selected element
-                Uri uri = ImageModelList.get(position).getUri();
+                Uri uri = imageModelList.get(position).getUri();
                 //send it to the listener
                 elementSelectionListener.onSelected(uri,view);
 
